@@ -1,0 +1,22 @@
+package br.com.rallaro.guto.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Util
+{
+
+    /**
+     * True when the active network exists and is connected.
+     */
+    public static boolean checkConnection(Context context)
+    {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+
+        return info != null && info.isConnected();
+    }
+
+
+}
