@@ -38,6 +38,7 @@ public class ProxyChangeExecutor
             throw new IllegalStateException("no current Wi-Fi network");
 
         String host = intent.getStringExtra("host");
+        String port = intent.getStringExtra("port");
 
         if (host == null)
         {
@@ -45,8 +46,8 @@ public class ProxyChangeExecutor
             async.onProgressUpdate("proxy cleared");
         } else
         {
-            config.setHttpProxy(ProxyInfo.buildDirectProxy(host, Integer.parseInt(intent.getStringExtra("port"))));
-            async.onProgressUpdate("proxy " + host + ":" + intent.getStringExtra("port"));
+            config.setHttpProxy(ProxyInfo.buildDirectProxy(host, Integer.parseInt(port)));
+            async.onProgressUpdate("proxy " + host + ":" + port);
         }
 
         if (manager.updateNetwork(config) == -1)
