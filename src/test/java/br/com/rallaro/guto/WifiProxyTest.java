@@ -85,7 +85,7 @@ public class WifiProxyTest
     }
 
     @Test
-    public void resetOnLollipopSetsStaticAndAlternatesResult()
+    public void resetOnLollipopSetsStaticAndReportsEachRun()
     {
         int id = connect();
         start(new Intent());
@@ -99,9 +99,10 @@ public class WifiProxyTest
         assertEquals(id, WifiDAO.getConfig(activity).networkId);
         assertEquals("\"home\"", WifiDAO.getConfig(activity).SSID);
 
+        // A second successful run reports success again.
         clickOnSdk22();
-        assertFalse(WifiDAO.isStausProxy(activity));
-        assertEquals("Proxy not changed", status());
+        assertTrue(WifiDAO.isStausProxy(activity));
+        assertEquals("Proxy changed", status());
     }
 
     @Test

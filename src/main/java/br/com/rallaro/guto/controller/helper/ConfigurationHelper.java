@@ -211,13 +211,8 @@ public class ConfigurationHelper
                     //save the settings
                     ConfUtils.setProxySettings("STATIC", config);
 
-                    // Read before the update, and the returned value is the opposite of the stored
-                    // status, which doInBackground then saves. Stored false gives true, and the
-                    // next run gives false again.
-                    boolean proxy = !WifiDAO.isStausProxy(activity);
-
-                    //update wifi
-                    manager.updateNetwork(config);
+                    //update wifi; -1 means the network was not updated
+                    boolean proxy = manager.updateNetwork(config) != -1;
                     // Persists the updated network, then drops and rejoins it so the new settings
                     // apply.
                     manager.saveConfiguration();
@@ -321,11 +316,8 @@ public class ConfigurationHelper
                 setProxySettings.invoke(config, params_setProxySettings);
 
 
-                // Same inversion as the path below 21: the opposite of the status stored by the
-                // previous run.
-                boolean result = !WifiDAO.isStausProxy(activity);
-                //update wifi
-                manager.updateNetwork(config);
+                //update wifi; -1 means the network was not updated
+                boolean result = manager.updateNetwork(config) != -1;
                 manager.saveConfiguration();
                 manager.disconnect();
                 manager.reconnect();
