@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J5, J6: the main screen shows the stored result, errors as Toasts, and follows connectivity. */
+/** The main screen shows the stored result, errors as Toasts, and follows connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher shows the splash image, then opens the main screen after 10 s. */
+/** The launcher shows the splash image, then opens the main screen after 10 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest
 {

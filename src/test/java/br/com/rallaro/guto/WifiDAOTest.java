@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7 and J8: the stored state, and the app's Log once the app has started. */
+/** The stored state, and the app's Log once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiDAOTest
 {

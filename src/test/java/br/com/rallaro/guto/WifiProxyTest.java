@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 and J4: the proxy reset from the button and the proxy change from the start Intent. */
+/** The proxy reset from the button and the proxy change from the start Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiProxyTest
 {
