@@ -105,12 +105,12 @@ public class ConfigurationHelper
 
             // Below 21 the proxy goes on LinkProperties, and on 21 and 22 on WifiConfiguration. On
             // 23 and above status stays false and ANDROID_M is reported.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
 
                 status = setWifiProxySettings();
 
-            } else if (Build.VERSION.SDK_INT < 23)
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
 
                 status = setWifiProxySettingsLollipop();
@@ -211,8 +211,8 @@ public class ConfigurationHelper
                     //save the settings
                     ConfUtils.setProxySettings("STATIC", config);
 
-                    //update wifi; -1 means the network was not updated
-                    boolean proxy = manager.updateNetwork(config) != -1;
+                    //update wifi; INVALID_NETWORK_ID means the network was not updated
+                    boolean proxy = manager.updateNetwork(config) != WifiConfiguration.INVALID_NETWORK_ID;
                     // Persists the updated network, then drops and rejoins it so the new settings
                     // apply.
                     manager.saveConfiguration();
@@ -236,7 +236,7 @@ public class ConfigurationHelper
     }
 
     //Matar versões 21 a 22
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean setWifiProxySettingsLollipop()
     {
 
@@ -316,8 +316,8 @@ public class ConfigurationHelper
                 setProxySettings.invoke(config, params_setProxySettings);
 
 
-                //update wifi; -1 means the network was not updated
-                boolean result = manager.updateNetwork(config) != -1;
+                //update wifi; INVALID_NETWORK_ID means the network was not updated
+                boolean result = manager.updateNetwork(config) != WifiConfiguration.INVALID_NETWORK_ID;
                 manager.saveConfiguration();
                 manager.disconnect();
                 manager.reconnect();

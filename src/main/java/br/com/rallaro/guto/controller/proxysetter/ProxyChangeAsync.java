@@ -95,7 +95,7 @@ public class ProxyChangeAsync
 
             // Only on API 21 and 22 is the network cycled here. Other levels rely on the executor
             // alone.
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 WifiManager manager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 

@@ -50,7 +50,7 @@ public class ProxyChangeExecutor
             async.onProgressUpdate("proxy " + host + ":" + port);
         }
 
-        if (manager.updateNetwork(config) == -1)
+        if (manager.updateNetwork(config) == WifiConfiguration.INVALID_NETWORK_ID)
             throw new IllegalStateException("updateNetwork failed");
 
         manager.saveConfiguration();
