@@ -191,9 +191,9 @@ public class ConfigurationHelper
                 } else
                 {
                     //get the setHttpProxy method for LinkProperties
-                    Class proxPropertiesClass = Class.forName("android.net.ProxyProperties");
+                    Class proxyPropertiesClass = Class.forName("android.net.ProxyProperties");
                     Class[] setHttpProxyParams = new Class[1];
-                    setHttpProxyParams[0] = proxPropertiesClass;
+                    setHttpProxyParams[0] = proxyPropertiesClass;
                     Class lpClass = Class.forName("android.net.LinkProperties");
                     // getDeclaredMethod needs the exact one-parameter signature
                     // setHttpProxy(ProxyProperties).
@@ -279,24 +279,23 @@ public class ConfigurationHelper
             try
             {
                 //get the setHttpProxy method for WiFi configuration
-                Class proInfoClass = Class.forName("android.net.ProxyInfo");
+                Class proxyInfoClass = Class.forName("android.net.ProxyInfo");
 
                 Class[] setHttpProxyParams = new Class[1];
-                setHttpProxyParams[0] = proInfoClass;
-                Class lpClass = Class.forName("android.net.wifi.WifiConfiguration");
-                Method setHttpProxy = lpClass.getDeclaredMethod("setHttpProxy", setHttpProxyParams);
+                setHttpProxyParams[0] = proxyInfoClass;
+                Class wifiConfigurationClass = Class.forName("android.net.wifi.WifiConfiguration");
+                Method setHttpProxy = wifiConfigurationClass.getDeclaredMethod("setHttpProxy", setHttpProxyParams);
                 setHttpProxy.setAccessible(true);
 
                 // get the type of the proxySettings field within IpConfiguration
-                Class proxySettingsClass = Class.forName("android.net.IpConfiguration");
-                Field proxySettings = proxySettingsClass.getField("proxySettings");
+                Class ipConfigurationClass = Class.forName("android.net.IpConfiguration");
+                Field proxySettings = ipConfigurationClass.getField("proxySettings");
                 // The enum parameter type is read from the proxySettings field, so its class need
                 // not be named.
-                Class proxySettingsClass2 = proxySettings.getType();
+                Class proxySettingsClass = proxySettings.getType();
                 Class[] setProxySettingsParams = new Class[1];
-                setProxySettingsParams[0] = proxySettingsClass2;
-                Class proxSettingsClass = Class.forName("android.net.wifi.WifiConfiguration");
-                Method setProxySettings = proxSettingsClass.getDeclaredMethod("setProxySettings", setProxySettingsParams);
+                setProxySettingsParams[0] = proxySettingsClass;
+                Method setProxySettings = wifiConfigurationClass.getDeclaredMethod("setProxySettings", setProxySettingsParams);
                 setProxySettings.setAccessible(true);
 
                 //pass null as the proxy
@@ -310,7 +309,7 @@ public class ConfigurationHelper
                 Object[] params_setProxySettings = new Object[1];
                 // valueOf throws IllegalArgumentException if STATIC is not a constant, and that
                 // lands in the catch below.
-                params_setProxySettings[0] = Enum.valueOf((Class<Enum>) proxySettingsClass2, "STATIC");
+                params_setProxySettings[0] = Enum.valueOf((Class<Enum>) proxySettingsClass, "STATIC");
 
                 //save the settings
                 setProxySettings.invoke(config, params_setProxySettings);
