@@ -61,7 +61,7 @@ public class MainActivityTest
 
         assertEquals(activity.getString(R.string.error_android_m), ShadowToast.getTextOfLatestToast());
         assertEquals("Proxy not changed", status());
-        assertFalse(WifiDAO.isStausProxy(activity));
+        assertFalse(WifiDAO.isStatusProxy(activity));
     }
 
     @Test

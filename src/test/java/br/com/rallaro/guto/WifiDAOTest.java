@@ -29,7 +29,7 @@ public class WifiDAOTest
     @Test
     public void storesConfigurationResultAndCertificateUntilCleared()
     {
-        assertFalse(WifiDAO.isStausProxy(context));
+        assertFalse(WifiDAO.isStatusProxy(context));
         assertFalse(WifiDAO.isStatusCert(context));
 
         WifiConfiguration config = new WifiConfiguration();
@@ -37,16 +37,16 @@ public class WifiDAOTest
         config.networkId = 7;
         WifiDAO.save(context, config);
         WifiDAO.save(context, true);
-        WifiDAO.saveStausCert(context, true);
+        WifiDAO.saveStatusCert(context, true);
 
         assertEquals("\"office\"", WifiDAO.getConfig(context).SSID);
         assertEquals(7, WifiDAO.getConfig(context).networkId);
-        assertTrue(WifiDAO.isStausProxy(context));
+        assertTrue(WifiDAO.isStatusProxy(context));
         assertTrue(WifiDAO.isStatusCert(context));
 
         WifiDAO.clear(context);
         assertNull(WifiDAO.getConfig(context));
-        assertFalse(WifiDAO.isStausProxy(context));
+        assertFalse(WifiDAO.isStatusProxy(context));
         assertFalse(WifiDAO.isStatusCert(context));
 
         WifiDAO.save(context, (WifiConfiguration) null);

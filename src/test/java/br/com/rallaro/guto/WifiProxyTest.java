@@ -94,14 +94,14 @@ public class WifiProxyTest
         WifiConfiguration stored = wifi.getConfiguredNetworks().get(0);
         assertEquals(IpConfiguration.ProxySettings.STATIC, stored.getProxySettings());
         assertTrue(shadowOf(wifi).wasConfigurationSaved());
-        assertTrue(WifiDAO.isStausProxy(activity));
+        assertTrue(WifiDAO.isStatusProxy(activity));
         assertEquals("Proxy changed", status());
         assertEquals(id, WifiDAO.getConfig(activity).networkId);
         assertEquals("\"home\"", WifiDAO.getConfig(activity).SSID);
 
         // A second successful run reports success again.
         clickOnSdk22();
-        assertTrue(WifiDAO.isStausProxy(activity));
+        assertTrue(WifiDAO.isStatusProxy(activity));
         assertEquals("Proxy changed", status());
     }
 
@@ -112,7 +112,7 @@ public class WifiProxyTest
 
         clickOnSdk22();
         assertEquals(activity.getString(R.string.error_connection), ShadowToast.getTextOfLatestToast());
-        assertFalse(WifiDAO.isStausProxy(activity));
+        assertFalse(WifiDAO.isStatusProxy(activity));
         assertNull(WifiDAO.getConfig(activity));
     }
 
@@ -125,7 +125,7 @@ public class WifiProxyTest
         WifiConfiguration stored = wifi.getConfiguredNetworks().get(0);
         assertEquals("proxy.lan", stored.getHttpProxy().getHost());
         assertEquals(8080, stored.getHttpProxy().getPort());
-        assertTrue(WifiDAO.isStausProxy(activity));
+        assertTrue(WifiDAO.isStatusProxy(activity));
         assertEquals("Proxy changed", status());
 
         // Connected again after the change, the executor stops listening.
@@ -143,7 +143,7 @@ public class WifiProxyTest
         start(new Intent().putExtra("host", "proxy.lan").putExtra("port", "http"));
 
         assertEquals(IpConfiguration.ProxySettings.UNASSIGNED, wifi.getConfiguredNetworks().get(0).getProxySettings());
-        assertFalse(WifiDAO.isStausProxy(activity));
+        assertFalse(WifiDAO.isStatusProxy(activity));
         assertEquals("Proxy not changed", status());
     }
 }

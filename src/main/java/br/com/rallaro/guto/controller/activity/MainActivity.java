@@ -76,7 +76,7 @@ public class MainActivity
     @Override
     public void onUpdate()
     {
-        onResult(WifiDAO.isStausProxy(this));
+        onResult(WifiDAO.isStatusProxy(this));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class WifiDAO
 
     }
 
-    public static boolean isStausProxy(Context context)
+    public static boolean isStatusProxy(Context context)
     {
 
         if (context != null)
@@ -99,7 +99,7 @@ public class WifiDAO
         return false;
     }
 
-    public static void saveStausCert(Context context, boolean status)
+    public static void saveStatusCert(Context context, boolean status)
     {
 
         if (context != null)
