@@ -38,8 +38,8 @@ public class MainActivity
 
         setContentView(R.layout.activity_main);
 
-        buttonProxy = (Button) findViewById(R.id.button_proxy);
-        textStatus = (TextView) findViewById(R.id.text_status);
+        buttonProxy = findViewById(R.id.button_proxy);
+        textStatus = findViewById(R.id.text_status);
 
         buttonProxy.setOnClickListener(new View.OnClickListener()
         {
